@@ -55,6 +55,7 @@ import org.json.JSONObject;
 public class MapsActivity extends FragmentActivity implements OnMapReadyCallback,LocationListener, CompoundButton.OnCheckedChangeListener {
     private static final String URL ="https://www.mapservice.example/phpbb/json-muslim.php";
     private static final String URL2 ="https://www.mapservice.example/phpbb/json2.php";
+    private static final String URL3 ="https://www.mapservice.example/phpbb/json3.php";
     private static final int WC = -2;
     private static final int MP = -1;
     private ProgressDialog _progressDialog;
@@ -395,6 +396,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     // null marks a failed download, and the posted runnable then skips parsing.
                     text = null;
                 }
+                try {
+                    text2 = new String(http2data(URL2));
+                } catch (Exception e) {
+                    text2 = null;
+                }
+                try {
+                    text3 = new String(http2data(URL3));
+                } catch (Exception e) {
+                    text3 = null;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -408,6 +419,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             Log.d("test042", text);
                             try {
                                 handleHttpResult(text);
+                                if (text2 != null) handleHttpResult2(text2);
+                                if (text3 != null) handleHttpResult3(text3);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             } catch (InterruptedException e) {

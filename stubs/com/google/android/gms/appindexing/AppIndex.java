@@ -1,0 +1,8 @@
+// Stand-in for Google Play services' app indexing (not served): the API's name for a client.
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.Api;
+
+public final class AppIndex {
+    public static final Api API = new Api();
+}

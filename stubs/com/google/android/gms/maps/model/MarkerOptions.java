@@ -1,0 +1,19 @@
+// Stand-in for the Google Maps SDK (not served for the support library): what a new marker shows.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private String title;
+    private String snippet;
+
+    public MarkerOptions position(LatLng latLng) { position = latLng; return this; }
+    public MarkerOptions icon(BitmapDescriptor descriptor) { icon = descriptor; return this; }
+    public MarkerOptions title(String text) { title = text; return this; }
+    public MarkerOptions snippet(String text) { snippet = text; return this; }
+
+    public LatLng getPosition() { return position; }
+    public BitmapDescriptor getIcon() { return icon; }
+    public String getTitle() { return title; }
+    public String getSnippet() { return snippet; }
+}
