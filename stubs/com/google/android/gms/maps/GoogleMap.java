@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK (not served for the support library): a map that renders nothing.
-// It keeps what is put on it (markers, circles, camera, layers, the info-window listener) so that
+// It keeps what is put on it (markers, circles, camera, my-location layer, the info-window listener) so that
 // what the map shows can be read, and performInfoWindowClick taps a marker's info window.
 package com.google.android.gms.maps;
 
@@ -24,7 +24,6 @@ public class GoogleMap {
     private final List<Circle> circles = new ArrayList<>();
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private boolean myLocationEnabled;
-    private int mapType;
     private LatLng cameraTarget;
 
     public Marker addMarker(MarkerOptions options) {
@@ -56,8 +55,7 @@ public class GoogleMap {
     public UiSettings getUiSettings() { return uiSettings; }
     public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
     public boolean isMyLocationEnabled() { return myLocationEnabled; }
-    public void setMapType(int type) { mapType = type; }
-    public int getMapType() { return mapType; }
+    public void setMapType(int type) { }
     public LatLng getCameraTarget() { return cameraTarget; }
     public List<Marker> getMarkers() { return new ArrayList<>(markers); }
     public List<Circle> getCircles() { return new ArrayList<>(circles); }
