@@ -75,7 +75,7 @@ public class MapsActivityTest {
         server = new FeedServer(folder.getRoot().toPath(), System.getProperty("feeds.keystore"), "feedpass".toCharArray());
     }
 
-    private static MapsActivity launch(boolean permitted) {
+    static MapsActivity launch(boolean permitted) {
         if (permitted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         }
@@ -84,7 +84,7 @@ public class MapsActivityTest {
         return activity;
     }
 
-    private static GoogleMap map(MapsActivity activity) {
+    static GoogleMap map(MapsActivity activity) {
         return ((Globals) activity.getApplication()).mMap;
     }
 
@@ -94,6 +94,11 @@ public class MapsActivityTest {
         location.setElapsedRealtimeNanos(fixNanos += 3_000_000_000L);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
+        deliver(activity, location);
+    }
+
+    /** Delivers a fix through LocationManager, as Android does, and runs what it posts. */
+    static void deliver(MapsActivity activity, Location location) {
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -2,15 +2,13 @@ package com.pelsanex.map2;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
-import android.content.res.Resources;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
@@ -20,9 +18,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
@@ -41,13 +37,11 @@ public class MapsStart {
     public void start() throws Exception {
         FeedServer server = new FeedServer(Paths.get("stubs/feeds"), System.getProperty("feeds.keystore"), "feedpass".toCharArray());
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            MapsActivity activity = MapsActivityTest.launch(true);
             CompoundButton radius = activity.findViewById(R.id.switch1);
             Button help = activity.findViewById(R.id.button);
             System.out.println("Switch '" + radius.getText() + "': " + (radius.isChecked() ? "on" : "off") + "; button '" + help.getText() + "'");
-            GoogleMap map = ((Globals) activity.getApplication()).mMap;
+            GoogleMap map = MapsActivityTest.map(activity);
             System.out.println("Map: camera " + map.getCameraTarget() + ", my location " + map.isMyLocationEnabled() + ", zoom controls " + map.getUiSettings().isZoomControlsEnabled());
             Resources names = activity.getResources();
             List<Circle> circles = map.getCircles();
@@ -60,8 +54,7 @@ public class MapsStart {
             fix.setLatitude(Double.parseDouble(System.getProperty("lat", "35.0160")));
             fix.setLongitude(Double.parseDouble(System.getProperty("lng", "135.7260")));
             System.out.println("Location fix: " + fix.getLatitude() + "," + fix.getLongitude());
-            shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idle();
+            MapsActivityTest.deliver(activity, fix);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog == null) {
                 System.out.println("Nothing is near.");
