@@ -112,13 +112,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     final alert[] alert = new alert[50000];
 
     /**
-     * Rebuilds the point table from the first feed. Every entry is replaced with a new Data, so
-     * marker and circle references from an earlier load are lost. Callers must remove those map
-     * objects before this runs.
+     * Rebuilds the point table from the first feed. Every entry is replaced with a new Data, after
+     * the marker and circle of an earlier load that are still on the map are taken off.
      */
     void handleHttpResult(final String text) throws JSONException, InterruptedException {
 
         for (int i = 0; i < point.length; i++) {
+            if (point[i].marker != null) point[i].marker.remove();
+            if (point[i].circle != null) point[i].circle.remove();
             point[i] = new Data();
             point[i].id = 0;
             point[i].senderTag = "";
@@ -198,8 +199,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             point[i].marker = mMap.addMarker(options);
             point[i].circle = mMap.addCircle(new CircleOptions().center(new LatLng(point[i].latitude, point[i].longitude)).radius(circle * 100000).strokeColor(Color.RED).fillColor(Color.argb(0x44, 0xff, 0x00, 0x00)));
             point[i].circle.setStrokeWidth(2);
-            // After the loop this holds the last filled index. An empty feed leaves it unchanged.
-            finalI = i;
+            // After the loop these hold the last filled index. An empty feed leaves them unchanged.
+            // The later feeds append after finalJ and alerts scan to finalK, so both start here.
+            finalK = finalJ = finalI = i;
             Log.d("finalI", String.valueOf(finalI));
 
             // The map keeps one info-window listener, so each iteration replaces the previous one
@@ -281,7 +283,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             point[j].marker = mMap.addMarker(options);
             point[j].circle = mMap.addCircle(new CircleOptions().center(new LatLng(point[j].latitude, point[j].longitude)).radius(circle * 100000).strokeColor(Color.RED).fillColor(Color.argb(0x44, 0xff, 0x00, 0x00)));
             point[j].circle.setStrokeWidth(2);
-            finalJ = finalI + i + 1;
+            finalK = finalJ = finalI + i + 1;
             Log.d("jlook", String.valueOf(finalJ));
 
         }
@@ -350,6 +352,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             alert[i].time=new Date(0);
             alert[i].flag=false;
         }
+        // Every point starts empty, so a fix or a switch toggle before a feed is parsed finds one.
+        for(int i=0;i<point.length;i++){
+            point[i]=new Data(0,"","","","",0.0,0.0,"",null);
+        }
         LocationManager locman = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         setContentView(R.layout.activity_maps);
         final CompoundButton tb = (CompoundButton) findViewById(R.id.switch1);
@@ -379,10 +385,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Location updates end with the screen, so no alert is shown on a closed window.
+        LocationManager mgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        mgr.removeUpdates(this);
+    }
+
     /**
-     * Downloads the first feed on a worker thread and waits for it to finish. The result is parsed
-     * later in a runnable posted to the main looper, so markers appear only after the current
-     * main-thread work returns. The method always returns true.
+     * Downloads the feeds on a worker thread without waiting for it, so the screen stays free. The
+     * result is parsed in a runnable that the worker posts to the main looper, so markers appear
+     * once the downloads are done. The method always returns true.
      */
     private Boolean GEThttp() {
         Thread thread = new Thread(new Runnable() {
@@ -421,7 +435,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 handleHttpResult(text);
                                 if (text2 != null) handleHttpResult2(text2);
                                 if (text3 != null) handleHttpResult3(text3);
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -432,12 +446,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         });
         thread.start();
-        try {
-            // スレッド実行が終わるまで待つ
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         return true;
     }
 
@@ -661,8 +669,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             lockset=true;
             circle=0.0005;
             Log.d("sw", String.valueOf(circle));
-            // Markers and circles must be removed before GEThttp, because handleHttpResult
-            // replaces every Data object and the old references would be lost.
+            // Markers and circles are taken off at once, so no pin of the old radius stays shown
+            // while the feeds load again.
             for (int i = 0; i < point.length; i++) {
                 if (point[i].marker != null) {
                     point[i].marker.remove();

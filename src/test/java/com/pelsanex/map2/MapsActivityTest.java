@@ -34,14 +34,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import feedserver.FeedServer;
 
@@ -75,13 +82,25 @@ public class MapsActivityTest {
         server = new FeedServer(folder.getRoot().toPath(), System.getProperty("feeds.keystore"), "feedpass".toCharArray());
     }
 
-    static MapsActivity launch(boolean permitted) {
+    static MapsActivity launch(boolean permitted) throws Exception {
         if (permitted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         }
-        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        return loading(() -> Robolectric.buildActivity(MapsActivity.class).setup().get());
+    }
+
+    /** Runs the action and what it posts, waits for the feed downloads that it starts on their own threads, then runs what they post. */
+    static <T> T loading(Callable<T> action) throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        T result = action.call();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && !thread.isDaemon()) {
+                thread.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
     }
 
     static GoogleMap map(MapsActivity activity) {
@@ -108,6 +127,11 @@ public class MapsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the radius switch and waits for the reload that it starts. */
+    private static void toggle(MapsActivity activity) throws Exception {
+        loading(() -> activity.findViewById(R.id.switch1).performClick());
+    }
+
     private static String startedUrl(MapsActivity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -115,7 +139,7 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void startShowsMapSwitchOnAndHelpWithFreeAlertSlots() {
+    public void startShowsMapSwitchOnAndHelpWithFreeAlertSlots() throws Exception {
         MapsActivity activity = launch(true);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.map) instanceof SupportMapFragment);
         assertTrue(((CompoundButton) activity.findViewById(R.id.switch1)).isChecked());
@@ -130,7 +154,7 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void mapReadyTurnsControlsOnMovesCameraAndAsksForLocation() {
+    public void mapReadyTurnsControlsOnMovesCameraAndAsksForLocation() throws Exception {
         assertFalse(map(launch(false)).isMyLocationEnabled());
 
         MapsActivity activity = launch(true);
@@ -144,10 +168,15 @@ public class MapsActivityTest {
         ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
         assertEquals(3000, locations.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
         assertEquals(1000, locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).get(0).getIntervalMillis());
+
+        ActivityController<MapsActivity> closed = loading(() -> Robolectric.buildActivity(MapsActivity.class).setup());
+        assertTrue(locations.getLocationUpdateListeners().contains(closed.get()));
+        closed.destroy();
+        assertFalse(locations.getLocationUpdateListeners().contains(closed.get()));
     }
 
     @Test
-    public void helpButtonOpensHelpPage() {
+    public void helpButtonOpensHelpPage() throws Exception {
         MapsActivity activity = launch(true);
         activity.findViewById(R.id.button).performClick();
         assertEquals("https://www.mapservice.example/mapapp2/help/index.html", startedUrl(activity));
@@ -184,11 +213,40 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void feedThatCannotBeHadAddsNoPinsAndTheAppGoesOn() throws Exception {
+    public void feedThatCannotBeHadOrReadAddsNoPinsAndTheAppGoesOn() throws Exception {
         serve();
         MapsActivity activity = launch(true);
         assertTrue(map(activity).getMarkers().isEmpty());
+        fix(activity, 35, 135);
+        toggle(activity);
+        assertTrue(map(activity).getMarkers().isEmpty());
+
+        // A coordinate that is no number ends the feed at that entry; the second and third feeds are missing.
+        Files.write(folder.getRoot().toPath().resolve("phpbb/" + FEEDS[0]),
+                ("{\"data\":[" + entry(1, "たべる", "a", 35, 135) + "," + entry(2, "泊まる", "b", 36, 135).replace("\"135.0\"", "\"\"") + "]}").getBytes(UTF_8));
+        toggle(activity);
+        assertEquals(2, map(activity).getMarkers().size());
+        fix(activity, 35, 135);
+        assertEquals("近くにaがあります！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void screenStaysFreeWhileTheFeedsDownload() throws Exception {
+        try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getLoopbackAddress())) {
+            // Should the screen wait for the download, this ends it after 20 s, too late for the check below.
+            Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+                silent.close();
+                return null;
+            }, 20, TimeUnit.SECONDS);
+            loading(() -> {
+                MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertFalse(silent.isClosed());
+                silent.close();
+                return activity;
+            });
+        }
     }
 
     @Test
@@ -209,7 +267,7 @@ public class MapsActivityTest {
         MapsActivity activity = launch(true);
         List<Marker> before = map(activity).getMarkers();
 
-        click(activity.findViewById(R.id.switch1));
+        toggle(activity);
         List<Marker> after = map(activity).getMarkers();
         assertEquals(3, after.size());
         assertFalse(after.contains(before.get(1)));
@@ -218,11 +276,19 @@ public class MapsActivityTest {
             assertEquals(20, circle.getRadius(), 1e-9);
         }
 
-        click(activity.findViewById(R.id.switch1));
+        toggle(activity);
         assertEquals(3, map(activity).getMarkers().size());
         for (Circle circle : map(activity).getCircles()) {
             assertEquals(50, circle.getRadius(), 1e-9);
         }
+
+        // Off and on again before the first reload is parsed: one set of pins stays.
+        loading(() -> {
+            activity.findViewById(R.id.switch1).performClick();
+            return activity.findViewById(R.id.switch1).performClick();
+        });
+        assertEquals(3, map(activity).getMarkers().size());
+        assertEquals(3, map(activity).getCircles().size());
     }
 
     @Test
@@ -258,10 +324,10 @@ public class MapsActivityTest {
         assertEquals(2, ShadowDialog.getShownDialogs().size());
 
         fix(activity, 35.1006, 135);
-        click(activity.findViewById(R.id.switch1));
+        toggle(activity);
         fix(activity, 35.1003, 135);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
-        click(activity.findViewById(R.id.switch1));
+        toggle(activity);
         fix(activity, 35.1003, 135);
         assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
