@@ -25,12 +25,12 @@ class Data extends Application {
     /**
      * Longitude comes before latitude here; marker is not set and stays null.
      */
-    Data(int i, String s, String add, String t, String ss, Double lon, Double lat, String u, Circle cir){
+    Data(int i, String tag, String add, String t, String placeName, Double lon, Double lat, String u, Circle cir){
         id = i;
-        senderTag = s;
+        senderTag = tag;
         address = add;
         tel = t;
-        name = ss;
+        name = placeName;
         longitude = lon;
         latitude = lat;
         url = u;

@@ -10,7 +10,7 @@ public class Globals extends Application {
     String JsonText;
     boolean Flag;
     double lat;
-    double log;
+    double lon;
     int finalI;
     ArrayList<String> title;
     GoogleMap mMap;

@@ -501,8 +501,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 
         setUpMap();
-        LatLng sydney = new LatLng(35.015994, 135.725975);
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        LatLng kyoto = new LatLng(35.015994, 135.725975);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(kyoto));
 
         GEThttp();
         LocationManager mgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
