@@ -356,9 +356,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         for(int i=0;i<point.length;i++){
             point[i]=new Data(0,"","","","",0.0,0.0,"",null);
         }
-        LocationManager locman = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         setContentView(R.layout.activity_maps);
-        final CompoundButton tb = (CompoundButton) findViewById(R.id.switch1);
+        final CompoundButton tb = findViewById(R.id.switch1);
 
         tb.setOnCheckedChangeListener(this);
 
@@ -368,11 +367,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mapFragment.getMapAsync(this);
         MapSurfaceView mapSurfaceView=new MapSurfaceView(this);
         this.client2 = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
-        Button button = (Button) findViewById(R.id.button);
+        Button button = findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                Button btn = (Button) v;
                 Uri uri = Uri.parse(urihelp);
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(i);
@@ -508,8 +506,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         LocationManager mgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // GPS updates come at most every 3 s and network updates every 1 s. The minimum distance
         // is 0, so every fix is delivered.
-        mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, (float) (0.0), this);
-        mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, (float) (0.0), this);
+        mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0.0f, this);
+        mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0.0f, this);
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -593,8 +591,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         }
                     }
                     final NotificationCompat.Builder builder;
-                    NotificationCompat.Builder builder2 = new NotificationCompat.Builder(getApplicationContext());
-                    NotificationManagerCompat manager2 = NotificationManagerCompat.from(getApplicationContext());
 
 
                     builder =
@@ -684,8 +680,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             GEThttp();
             LocationManager mgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-            mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, (float) (0.0), this);
-            mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, (float) (0.0), this);
+            mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0.0f, this);
+            mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0.0f, this);
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
 
@@ -732,8 +728,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             LocationManager mgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-            mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, (float) (0.0), this);
-            mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, (float) (0.0), this);
+            mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0.0f, this);
+            mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0.0f, this);
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
 
